@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ForwardingWrapper extends ForwardingBase {
+    public ForwardingWrapper(WrappedComponent delegate) {
+        super(delegate);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Combines two {@code long} values into one {@code long} result.
+ */
+public interface LongBinaryOp {
+
+    long applyAsInt(long left, long right);
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing; it serves only as a type tag.
+ */
+public interface Marker {
+}
