@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing to its base fragment class; it only provides a distinct type.
  */
-public final class EmptyFragment extends androidx.fragment.app.t {
+public final class EmptyFragment extends androidx.fragment.app.Fragment {
 }

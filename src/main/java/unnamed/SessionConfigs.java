@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Value holder where any field may be null; equals and hashCode cover all five fields.
  */
@@ -29,18 +31,18 @@ public final class SessionConfigs {
     } else {
       SessionConfigs sessionConfigs = (SessionConfigs)object;
 
-      // Each field is compared with Checks.areEqual, so two null fields count as equal; the first
+      // Each field is compared with Objects.equals, so two null fields count as equal; the first
       // mismatch returns false.
-      if (!Checks.areEqual(this.sessionEnabled, sessionConfigs.sessionEnabled)) {
+      if (!Objects.equals(this.sessionEnabled, sessionConfigs.sessionEnabled)) {
         return false;
-      } else if (!Checks.areEqual(this.sessionSamplingRate, sessionConfigs.sessionSamplingRate)) {
+      } else if (!Objects.equals(this.sessionSamplingRate, sessionConfigs.sessionSamplingRate)) {
         return false;
-      } else if (!Checks.areEqual(this.sessionRestartTimeout, sessionConfigs.sessionRestartTimeout)) {
+      } else if (!Objects.equals(this.sessionRestartTimeout, sessionConfigs.sessionRestartTimeout)) {
         return false;
-      } else if (!Checks.areEqual(this.cacheDuration, sessionConfigs.cacheDuration)) {
+      } else if (!Objects.equals(this.cacheDuration, sessionConfigs.cacheDuration)) {
         return false;
       } else {
-        return Checks.areEqual(this.cacheUpdatedTime, sessionConfigs.cacheUpdatedTime);
+        return Objects.equals(this.cacheUpdatedTime, sessionConfigs.cacheUpdatedTime);
       }
     }
   }

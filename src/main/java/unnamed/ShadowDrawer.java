@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class ShadowDrawer
 {
   public int startColor;
@@ -34,9 +36,9 @@ public final class ShadowDrawer
 
   public final void setBaseColor(int color) {
     // Alpha steps 68, 20 and 0 fade the shadow from start to end.
-    startColor = Colors.withAlpha(color, 68);
-    midColor = Colors.withAlpha(color, 20);
-    endColor = Colors.withAlpha(color, 0);
+    startColor = ColorUtils.setAlphaComponent(color, 68);
+    midColor = ColorUtils.setAlphaComponent(color, 20);
+    endColor = ColorUtils.setAlphaComponent(color, 0);
     fillPaint.setColor(startColor);
   }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.ImageViewCompat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,17 +29,12 @@ import se.synenia.media.reader.utils.ColorUtils;
 import se.synenia.media.reader.utils.ConfigurationRepositoryFactory;
 import se.synenia.prenly.domain.model.TopBarColors;
 
-import unnamed.ActivityTransitions;
-import unnamed.AutoDisposal;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
 import unnamed.ConfigurationRepository;
-import unnamed.DisposalConverter;
-import unnamed.DisposalScope;
-import unnamed.ErrorLogger;
-import unnamed.EventStream;
-import unnamed.ImageTint;
-import unnamed.LifecycleScopes;
-import unnamed.ScopedStream;
-import unnamed.UiSchedulers;
 
 /**
  * Shows the bundled open-source licenses as HTML in a WebView with a themed top bar.
@@ -51,13 +47,12 @@ public class LicensesActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_licenses);
 
-        EventStream configFlow = configurationRepository.configurationFlow
-            .observeOn(UiSchedulers.mainThread());
-        DisposalConverter scope = AutoDisposal.autoDisposable(LifecycleScopes.from(this));
+        Observable<TopBarColors> configFlow = configurationRepository.configurationFlow
+            .observeOn(AndroidSchedulers.mainThread());
 
         // Top bar colours follow the configuration stream on the main thread until the lifecycle
         // scope ends; the back click listener is set on each colour update.
-        new ScopedStream(0, configFlow, (DisposalScope) scope.provider).subscribe(
+        configFlow.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(
             colors -> applyTopBarColors(colors),
             LicensesActivity::onError
         );
@@ -106,7 +101,7 @@ public class LicensesActivity extends BaseFragmentActivity {
     }
 
     private static void onError(Throwable throwable) {
-        ErrorLogger.log(new Object[0]);
+        Timber.e(throwable);
     }
 
     private void goBack(View v) {
@@ -119,7 +114,7 @@ public class LicensesActivity extends BaseFragmentActivity {
         // From Android 14 the transition is set through the newer override path; older versions
         // use overridePendingTransition, both sliding in from the left.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ActivityTransitions.overrideFragmentActivityTransition(this, se.synenia.media.reader.base.R.anim.slide_in_left,
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, se.synenia.media.reader.base.R.anim.slide_in_left,
                     se.synenia.media.reader.base.R.anim.slide_out_right);
         } else {
             overridePendingTransition(se.synenia.media.reader.base.R.anim.slide_in_left,
@@ -144,7 +139,7 @@ public class LicensesActivity extends BaseFragmentActivity {
 
         titleLabel.setTextColor(textColor);
 
-        ImageTint.setImageTintList(backButton, ColorStateList.valueOf(textColor));
+        ImageViewCompat.setImageTintList(backButton, ColorStateList.valueOf(textColor));
     }
 
     private int resolveTopBarTextColor(@Nullable String topBarTextColor) {
