@@ -4,7 +4,9 @@ import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
+import se.synenia.media.reader.R
 import timber.log.Timber
+import unnamed.AppVariantConfig
 import unnamed.ConfigurationRepository
 
 /**
@@ -12,6 +14,15 @@ import unnamed.ConfigurationRepository
  */
 val appModule = module {
     single { ConfigurationRepository(androidContext()) }
+    single {
+        with(androidContext().resources) {
+            AppVariantConfig(
+                shouldClearIssues = getBoolean(R.bool.should_clear_issues),
+                showVoiceSelectPage = getBoolean(R.bool.show_voice_select_page),
+                isTtsEnabledByDefault = getBoolean(R.bool.tts_enabled_by_default),
+            )
+        }
+    }
 }
 
 class ReaderApplication : Application() {

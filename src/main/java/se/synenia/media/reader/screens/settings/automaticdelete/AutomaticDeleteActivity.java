@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,18 +29,12 @@ import se.synenia.media.reader.utils.ConfigurationRepositoryFactory;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.prenly.domain.model.TopBarColors;
 
-import unnamed.ActivityTransitions;
-import unnamed.AutoDisposal;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
 import unnamed.ConfigurationRepository;
-import unnamed.DisposalConverter;
-import unnamed.DisposalScope;
-import unnamed.DrawableTint;
-import unnamed.ErrorLogger;
-import unnamed.EventStream;
-import unnamed.ImageTint;
-import unnamed.LifecycleScopes;
-import unnamed.ScopedStream;
-import unnamed.UiSchedulers;
 
 /**
  * Settings screen for how long issues are kept before automatic deletion; the chosen number of
@@ -58,13 +54,12 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
     private void setupContent() {
         ConstraintLayout topBar = findViewById(R.id.delete_top_bar);
 
-        EventStream configFlow = configurationRepository.configurationFlow
-            .observeOn(UiSchedulers.mainThread());
-        DisposalConverter scope = AutoDisposal.autoDisposable(LifecycleScopes.from(this));
+        Observable<TopBarColors> configFlow = configurationRepository.configurationFlow
+            .observeOn(AndroidSchedulers.mainThread());
 
         // Top bar colours follow the configuration stream on the main thread and stop updating
         // when the activity's lifecycle scope ends; errors are only logged.
-        new ScopedStream(0, configFlow, (DisposalScope) scope.provider).subscribe(
+        configFlow.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(
             colors -> applyTopBarColors(topBar, colors),
             AutomaticDeleteActivity::handleError
         );
@@ -106,14 +101,14 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
             // Checked thumb uses the accent colour and unchecked thumb is white; the track uses
             // the same accent at 85% alpha or a fixed grey.
             int color = DisplayMode.NORMAL.getColor(DisplayMode.ColorType.accentColor, this);
-            DrawableTint.setTintList(
+            DrawableCompat.setTintList(
                 automatic_delete_switch.getThumbDrawable(),
                 new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
                     new int[]{color, Color.WHITE}
                 )
             );
-            DrawableTint.setTintList(
+            DrawableCompat.setTintList(
                 automatic_delete_switch.getTrackDrawable(),
                 new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
@@ -176,18 +171,18 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
 
         ImageView backButton = topBar.findViewById(R.id.delete_home_button);
 
-        ImageTint.setImageTintList(backButton, ColorStateList.valueOf(textColor));
+        ImageViewCompat.setImageTintList(backButton, ColorStateList.valueOf(textColor));
     }
 
     private static void handleError(Throwable it) {
-        ErrorLogger.log(new Object[0]);
+        Timber.e(it);
     }
 
     @Override
     public void finish() {
         super.finish();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ActivityTransitions.overrideAppCompatTransition(this, se.synenia.media.reader.base.R.anim.slide_in_left,
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, se.synenia.media.reader.base.R.anim.slide_in_left,
                     se.synenia.media.reader.base.R.anim.slide_out_right);
         } else {
             overridePendingTransition(se.synenia.media.reader.base.R.anim.slide_in_left,
