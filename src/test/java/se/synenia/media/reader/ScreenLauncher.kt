@@ -24,14 +24,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
+import se.synenia.media.reader.dialog.ReaderSettingsDialog
 import java.io.File
 
 /**
  * The start (see the README): runs one screen as Android would, the Application first, then the
  * Activity from its Intent, or a fragment screen inside a plain FragmentActivity host. Optional:
  * -Ddata=DIR is the app's data folder (shared_prefs/, files/), copied in before the start and back
- * after it; -Dclicks=id,id,back clicks views by id name or presses back, in order. It prints the
+ * after it; -Dvoices=a,b are the device's text-to-speech voices; -Dclicks=id,id,back clicks views
+ * by id name or presses back, in order. It prints the
  * texts the screen shows and saves a PNG of its window under target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +52,9 @@ class ScreenLauncher {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val data = System.getProperty("data")?.takeIf { it.isNotBlank() && !it.startsWith("\${") }?.let(::File)
         data?.let { copyTree(it, context.dataDir) }
+        System.getProperty("voices").orEmpty().split(',').filter { it.isNotBlank() && !it.startsWith("\${") }.forEach {
+            ShadowTextToSpeech.addVoice(android.speech.tts.Voice(it, java.util.Locale.getDefault(), 300, 200, false, emptySet()))
+        }
 
         val activityName = context.packageManager
             .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
@@ -95,7 +101,9 @@ class ScreenLauncher {
         }
     }
 
-    private val fragmentScreens: Map<String, () -> Fragment> = mapOf()
+    private val fragmentScreens: Map<String, () -> Fragment> = mapOf(
+        "ReaderSettingsDialog" to { ReaderSettingsDialog() },
+    )
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

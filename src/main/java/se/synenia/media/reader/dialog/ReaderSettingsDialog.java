@@ -23,10 +23,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,21 +55,12 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.tts.TtsService;
 import se.synenia.tts.Voice;
 
-import unnamed.Callbacks;
-import unnamed.ColorResources;
-import unnamed.DrawableTint;
-import unnamed.DrawableWrapping;
-import unnamed.EventStream;
-import unnamed.FontLoader;
-import unnamed.FragmentScope;
-import unnamed.Logging;
-import unnamed.MainThreadScheduler;
-import unnamed.ScopeSource;
-import unnamed.ScopedConverter;
-import unnamed.ScopedConverters;
-import unnamed.ScopedSubscriber;
-import unnamed.ThemeAttrs;
-import unnamed.ThemeColors;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import timber.log.Timber;
 import unnamed.VoiceEvent;
 import unnamed.VoiceSelection;
 
@@ -133,7 +128,7 @@ public class ReaderSettingsDialog extends DialogFragment {
   private static final float LINESPACING_STEP = 0.1f;
 
   private SharedPreferences prefs;
-  protected FragmentScope scope = FragmentScope.of(this);
+  protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 
   public ReaderSettingsDialog() {
     super(R.layout.dialog_reader_text_settings);
@@ -158,12 +153,12 @@ public class ReaderSettingsDialog extends DialogFragment {
   @Override
   public void onResume() {
     super.onResume();
-    EventStream voiceEvents =
-        VoiceSelection.getInstance().voiceEvents.observeOn(MainThreadScheduler.get());
-    ScopedConverter converter = ScopedConverters.forScope(scope);
-    new ScopedSubscriber(0, voiceEvents, (ScopeSource) converter.scope)
+    Observable<VoiceEvent> voiceEvents =
+        VoiceSelection.getInstance().voiceEvents.observeOn(AndroidSchedulers.mainThread());
+    voiceEvents
+        .to(AutoDispose.autoDisposable(scope))
         .subscribe(
-            voiceEvent -> onVoiceChanged(this, voiceEvent), Callbacks.MISSING_ERROR_HANDLER);
+            voiceEvent -> onVoiceChanged(this, voiceEvent), Functions.ON_ERROR_MISSING);
   }
 
   @Override
@@ -254,7 +249,7 @@ public class ReaderSettingsDialog extends DialogFragment {
               setDisplayModeIndex(binding, mode.getIndex());
               postChangedEvent();
             } else {
-              Logging.log(new Object[] {i});
+              Timber.w("No display mode for button %d", i);
             }
           }
         });
@@ -270,10 +265,10 @@ public class ReaderSettingsDialog extends DialogFragment {
     }
 
     int primaryColor =
-        ThemeColors.resolve(
+        MaterialColors.getColor(
             binding.changeVoiceButton.getContext(),
-            ThemeAttrs.colorPrimary,
-            ColorResources.getColor(
+            androidx.appcompat.R.attr.colorPrimary,
+            ContextCompat.getColor(
                 requireContext(), se.synenia.media.reader.base.R.color.primary_color));
 
     // Drops the alpha byte and formats the color as six hex digits for the HTML string, so
@@ -291,7 +286,7 @@ public class ReaderSettingsDialog extends DialogFragment {
 
     updateIndicators(binding);
     setUpFontButtons(binding);
-    updateAppearance(binding, DisplayMode.fromIndex(displayModeIndex));
+    updateAppearance(binding, getDisplayMode(requireContext()));
   }
 
   /**
@@ -367,8 +362,12 @@ public class ReaderSettingsDialog extends DialogFragment {
     return (lowDiff < highDiff) ? low : high;
   }
 
+  /**
+   * A stored index that matches no mode reads as NORMAL.
+   */
   public static DisplayMode getDisplayMode(Context context) {
-    return DisplayMode.fromIndex(getDisplayModeIndex(context));
+    DisplayMode mode = DisplayMode.fromIndex(getDisplayModeIndex(context));
+    return mode != null ? mode : DisplayMode.NORMAL;
   }
 
   private static int getDisplayModeIndex(Context context) {
@@ -538,7 +537,7 @@ public class ReaderSettingsDialog extends DialogFragment {
       String displayName = fontFamilyNames.get(i);
       fontButtonLayoutBinding.fontSelectText.setText(displayName);
       fontButtonLayoutBinding.fontSelectButton.setTypeface(
-          FontLoader.getFont(requireContext(), fontFamilyIds.getResourceId(i, 0)));
+          ResourcesCompat.getFont(requireContext(), fontFamilyIds.getResourceId(i, 0)));
       fontButtonLayoutBinding.fontSelectButton.setContentDescription(
           getString(se.synenia.media.reader.base.R.string.change_font_to, displayName));
       fontButtonLayoutBinding.fontSelectButton.setOnClickListener(
@@ -593,9 +592,9 @@ public class ReaderSettingsDialog extends DialogFragment {
     if (sourceDrawable == null) {
       return null;
     }
-    Drawable wrappedDrawable = DrawableWrapping.wrap(sourceDrawable);
-    DrawableTint.setTint(wrappedDrawable, color);
-    return DrawableWrapping.unwrap(wrappedDrawable);
+    Drawable wrappedDrawable = DrawableCompat.wrap(sourceDrawable);
+    DrawableCompat.setTint(wrappedDrawable, color);
+    return DrawableCompat.unwrap(wrappedDrawable);
   }
 
   private void updateAppearance(
@@ -637,7 +636,7 @@ public class ReaderSettingsDialog extends DialogFragment {
             new int[] {accentColor, Color.WHITE});
     // Checked thumbs use the accent color, and all other states fall back to white. The empty
     // state set must come last.
-    DrawableTint.setTintList(thumbDrawable, thumbColorStateList);
+    DrawableCompat.setTintList(thumbDrawable, thumbColorStateList);
 
     Drawable trackDrawable = binding.ttsSwitch.getTrackDrawable();
     int transparentAccentColor = adjustAlpha(accentColor, 0.85f);
@@ -646,7 +645,7 @@ public class ReaderSettingsDialog extends DialogFragment {
         new ColorStateList(
             new int[][] {new int[] {android.R.attr.state_checked}, new int[] {}},
             new int[] {transparentAccentColor, inactiveTrackColor});
-    DrawableTint.setTintList(trackDrawable, trackColorStateList);
+    DrawableCompat.setTintList(trackDrawable, trackColorStateList);
 
     updateDisplayModeButtons(binding);
     updateFontButtons(binding, Preferences.getFontIndex());
@@ -690,16 +689,16 @@ public class ReaderSettingsDialog extends DialogFragment {
     if (voice != null && (!voice.isSystemVoice() || activity == null)) {
       viewBinding.ttsVoiceButton.setOnClickListener(null);
       viewBinding.ttsVoiceButton.setTextColor(
-          ColorResources.getColor(requireContext(), R.color.menu_item_textcolor_light));
+          ContextCompat.getColor(requireContext(), R.color.menu_item_textcolor_light));
       viewBinding.ttsVoiceButton.setClickable(false);
       viewBinding.ttsVoiceButton.setFocusable(false);
     } else {
       viewBinding.ttsVoiceButton.setOnClickListener(v -> showTtsModal(activity, v));
       int colorPrimary =
-          ThemeColors.resolve(
+          MaterialColors.getColor(
               viewBinding.ttsVoiceButton.getContext(),
-              ThemeAttrs.colorPrimary,
-              ColorResources.getColor(
+              androidx.appcompat.R.attr.colorPrimary,
+              ContextCompat.getColor(
                   requireContext(), se.synenia.media.reader.base.R.color.primary_color));
       viewBinding.ttsVoiceButton.setTextColor(colorPrimary);
       viewBinding.ttsVoiceButton.setClickable(true);

@@ -9,6 +9,7 @@ import org.koin.core.context.GlobalContext
  */
 object Preferences {
     private const val KEY_AUTO_DELETE_DAYS = "auto_delete_days"
+    private const val KEY_FONT_INDEX = "font_index"
 
     @Suppress("DEPRECATION")
     private val prefs: SharedPreferences
@@ -19,4 +20,10 @@ object Preferences {
     var autoDeleteDays: Int
         get() = prefs.getInt(KEY_AUTO_DELETE_DAYS, -1)
         set(value) = prefs.edit().putInt(KEY_AUTO_DELETE_DAYS, value).apply()
+
+    /** Position of the article font in R.array.font_article_ids. */
+    @JvmStatic
+    var fontIndex: Int
+        get() = prefs.getInt(KEY_FONT_INDEX, 0)
+        set(value) = prefs.edit().putInt(KEY_FONT_INDEX, value).apply()
 }
