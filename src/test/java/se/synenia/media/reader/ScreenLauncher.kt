@@ -34,7 +34,7 @@ import java.io.File
  * Activity from its Intent, or a fragment screen inside a plain FragmentActivity host. Optional:
  * -Ddata=DIR is the app's data folder (shared_prefs/, files/), copied in before the start and back
  * after it; -Dvoices=a,b are the device's text-to-speech voices; -Dclicks=id,id,back clicks views
- * by id name or presses back, in order. It prints the
+ * by id name (or by their text) or presses back, in order. It prints the
  * texts the screen shows and saves a PNG of its window under target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +76,8 @@ class ScreenLauncher {
             if (click == "back") activity.onBackPressed()
             else {
                 val id = context.resources.getIdentifier(click, "id", context.packageName)
-                windowRoots(activity).firstNotNullOf { it.findViewById<View>(id) }.performClick()
+                windowRoots(activity).firstNotNullOf { if (id != 0) it.findViewById<View>(id) else findText(it, click) }
+                    .performClick()
             }
             idle()
         }
@@ -105,7 +106,11 @@ class ScreenLauncher {
         "ReaderSettingsDialog" to { ReaderSettingsDialog() },
     )
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper until background work (such as loading stored data) has come back. */
+    private fun idle() = repeat(10) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 
     private fun windowRoots(activity: Activity): List<View> =
         listOf(activity.window.decorView) + (activity as? FragmentActivity)?.supportFragmentManager
@@ -124,6 +129,12 @@ class ScreenLauncher {
             println("  ".repeat(depth) + (if (view.isChecked) "[x]" else "[ ]") + " (${view.contentDescription ?: ""})")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), depth + 1)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun copyTree(from: File, to: File) {

@@ -3,8 +3,12 @@ package se.synenia.media.reader.app
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 import se.synenia.media.reader.R
+import se.synenia.media.reader.screens.settings.automaticdownload.AutomaticDownloadsStorage
+import se.synenia.media.reader.screens.settings.automaticdownload.AutomaticDownloadsViewModel
+import se.synenia.media.reader.ui.ThemeViewModel
 import timber.log.Timber
 import unnamed.AppVariantConfig
 import unnamed.ConfigurationRepository
@@ -23,6 +27,9 @@ val appModule = module {
             )
         }
     }
+    single { AutomaticDownloadsStorage(androidContext()) }
+    viewModel { ThemeViewModel(get()) }
+    viewModel { AutomaticDownloadsViewModel(get()) }
 }
 
 class ReaderApplication : Application() {

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.CompoundButton
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.ImageViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -27,8 +28,6 @@ import se.synenia.media.reader.ui.ThemeViewModel
 import se.synenia.media.reader.utils.ColorUtils
 import se.synenia.prenly.domain.model.TopBarColors
 import unnamed.applyDefaultIonFont
-import unnamed.applyImageTint
-import unnamed.overrideActivityCloseTransition
 
 class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_downloads_layout) {
     /**
@@ -82,7 +81,7 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
         ),
         intArrayOf(
             ColorUtils.setAlpha(accentColor, 0.85f),
-            0xAFB0B0
+            0xFFAFB0B0.toInt()
         )
     )
 
@@ -162,7 +161,7 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
             applyDefaultIonFont(this, true)
         }
         viewBinding.downloadHomeButton.apply {
-            applyImageTint(this, ColorStateList.valueOf(textColor))
+            ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(textColor))
             // The home button goes through the back path, so it saves the same way as pressing
             // back.
             setOnClickListener(::onHomeButtonClicked)
@@ -209,8 +208,8 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
         // From Android 14 the close-transition API is used instead of the deprecated call.
         super.finish()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            overrideActivityCloseTransition(
-                this,
+            overrideActivityTransition(
+                OVERRIDE_TRANSITION_CLOSE,
                 se.synenia.media.reader.base.R.anim.slide_in_left,
                 se.synenia.media.reader.base.R.anim.slide_out_right
             )
