@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import se.synenia.media.reader.dialog.ReaderSettingsDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * The start (see the README): runs one screen as Android would, the Application first, then the
@@ -49,6 +51,7 @@ class ScreenLauncher {
     fun launch() {
         val screen = System.getProperty("screen").orEmpty()
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi")
+        ShadowChoreographer.setPaused(true)
         val context = ApplicationProvider.getApplicationContext<Context>()
         val data = System.getProperty("data")?.takeIf { it.isNotBlank() && !it.startsWith("\${") }?.let(::File)
         data?.let { copyTree(it, context.dataDir) }
@@ -106,9 +109,12 @@ class ScreenLauncher {
         "ReaderSettingsDialog" to { ReaderSettingsDialog() },
     )
 
-    /** Runs the main looper until background work (such as loading stored data) has come back. */
+    /**
+     * Lets 200 ms pass on the main looper, so frames are drawn and background work (such as loading
+     * stored data) comes back; frames run only as time passes, so endless animations end too.
+     */
     private fun idle() = repeat(10) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
 

@@ -56,9 +56,10 @@ private fun RegisterImmediateUpgrade(onFinished: () -> Unit = {}) {
 
         val appUpgradeManager = rememberAppUpgradeManager()
 
-        // Keeps asking for the immediate upgrade until this effect leaves the composition.
+        // Keeps asking for the immediate upgrade until an answer ends it or this effect leaves the
+        // composition.
         LaunchedEffect(appUpgradeManager) {
-            while (isActive) {
+            while (isActive && !upgraded) {
                 // Failed and Cancelled fall through, so the loop asks again at once; only Upgraded
                 // or NotAvailable end it.
                 when (appUpgradeManager.requireImmediateUpgrade()) {

@@ -99,8 +99,8 @@ fun UpdateStatusBarColor(statusBarColor: Color) {
  * light-theme values.
  */
 private fun buildLightColorScheme(context: Context, topBarColors: TopBarColors) = PrenlyColors(
-    Color(topBarColorWithDefault(topBarColors.topBarBackgroundColor).resolveColor(context)),
-    Color(topBarTextColorWithDefault(topBarColors.topBarTextColor).resolveColor(context)),
+    Color(topBarColors.topBarBackgroundColor.topBarColorWithDefault().resolveColor(context)),
+    Color(topBarColors.topBarTextColor.topBarTextColorWithDefault().resolveColor(context)),
 
     Color(0xFF666666),
     Color(0xFF000000),

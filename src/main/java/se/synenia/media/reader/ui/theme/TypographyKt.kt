@@ -18,8 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 import org.xmlpull.v1.XmlPullParser
 
 import se.synenia.media.reader.base.R
-
-import unnamed.tY0
+import timber.log.Timber
 
 import androidx.core.R as CoreR
 
@@ -34,7 +33,7 @@ private const val XML_TAG_FONT_FAMILY = "font-family"
 fun buildDefaultFontFamily(
     context: Context,
     defaultFontFamilyId: Int = R.font.font_lato,
-    fallbackFontFamily: FontFamily = FontFamily.a
+    fallbackFontFamily: FontFamily = FontFamily.Default
 ): FontFamily = buildFontFamily(context = context, R.font.font_overall_default, defaultFontFamilyId, fallbackFontFamily)
 
 /**
@@ -45,14 +44,14 @@ fun buildFontFamily(
     context: Context,
     fontFamilyId: Int,
     defaultFontFamilyId: Int = R.font.font_lato,
-    fallbackFontFamily: FontFamily = FontFamily.a
+    fallbackFontFamily: FontFamily = FontFamily.Default
 ): FontFamily = parseFontFamily(context, fontFamilyId)
     .recoverCatching {
-        tY0.z()
+        Timber.w(it, "Font family %d could not be read, trying the default", fontFamilyId)
         // getOrThrow turns a failed default parse into a failed Result, so getOrDefault below
         // supplies the fallback.
         parseFontFamily(context, defaultFontFamilyId)
-            .onFailure { tY0.z() }
+            .onFailure { Timber.w(it, "Default font family %d could not be read", defaultFontFamilyId) }
             .getOrThrow()
     }
     .getOrDefault(fallbackFontFamily)
@@ -62,11 +61,11 @@ fun buildFontFamily(
  * differ between them.
  */
 internal fun buildTypography(fontFamily: FontFamily): Typography {
-    val standardWeight = FontWeight.e
-    val mediumWeight = FontWeight.d
-    val bodyBoldWeight = FontWeight.h
-    val bodyRegularWeight = FontWeight.f
-    val bodyMediumWeight = FontWeight.g
+    val standardWeight = FontWeight.Normal
+    val mediumWeight = FontWeight.Medium
+    val bodyBoldWeight = FontWeight.Bold
+    val bodyRegularWeight = FontWeight.Normal
+    val bodyMediumWeight = FontWeight.Medium
 
     return Typography(
         displayLarge = TextStyle(fontWeight = standardWeight, letterSpacing = (-0.25).sp, fontSize = 57.sp, lineHeight = 64.sp, fontFamily = fontFamily),
@@ -100,7 +99,7 @@ private fun parseFont(parser: XmlResourceParser, res: Resources): Font? {
     } else {
         // The TypedArray must be recycled on this early return as well as on the normal path
         // below.
-        tY0.y()
+        Timber.w("Font entry without a font resource")
         array.recycle()
         return null
     }
@@ -110,11 +109,11 @@ private fun parseFont(parser: XmlResourceParser, res: Resources): Font? {
     } else {
         CoreR.styleable.FontFamilyFont_android_fontWeight
     }
-    // A missing weight attribute falls back to the weight of FontWeight.f.
+    // A missing weight attribute falls back to the weight of FontWeight.Normal.
     val weight: FontWeight = FontWeight(
         array.getInt(
             index,
-            FontWeight.f.weight
+            FontWeight.Normal.weight
         )
     )
     index = if (array.hasValue(CoreR.styleable.FontFamilyFont_fontStyle)) {
@@ -149,7 +148,7 @@ private fun parseFontFamily(context: Context, fontFamilyId: Int): Result<FontFam
         return@runCatching FontFamily(Typeface(typeface))
     }
     val fonts = context.resources.getXml(fontFamilyId).use { parseXmlFontFamily(context, it) }
-    tY0.t()
+    Timber.d("Font family %d has %d fonts", fontFamilyId, fonts.size)
     if (fonts.isEmpty()) {
         throw RuntimeException("The provided XML file doesn't have any fonts")
     }
@@ -180,7 +179,7 @@ private fun parseXmlFontFamily(context: Context, xmlParser: XmlResourceParser): 
             xmlParser.next()
         }
     } else {
-        tY0.y()
+        Timber.w("Font XML without a font-family root")
     }
 
     return fonts
