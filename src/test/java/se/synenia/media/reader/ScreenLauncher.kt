@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import se.synenia.media.reader.dialog.ReaderSettingsDialog
+import se.synenia.media.reader.replica.screens.InterstitialFragment
+import se.synenia.prenly.domain.model.IssueIdentifier
 import java.io.File
 import java.time.Duration
 
@@ -36,7 +38,8 @@ import java.time.Duration
  * Activity from its Intent, or a fragment screen inside a plain FragmentActivity host. Optional:
  * -Ddata=DIR is the app's data folder (shared_prefs/, files/), copied in before the start and back
  * after it; -Dvoices=a,b are the device's text-to-speech voices; -Dclicks=id,id,back clicks views
- * by id name (or by their text) or presses back, in order. It prints the
+ * by id name (or by their text) or presses back, in order; -Dargs=title,issue,item are the
+ * publication and replica item of InterstitialFragment. It prints the
  * texts the screen shows and saves a PNG of its window under target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +110,10 @@ class ScreenLauncher {
 
     private val fragmentScreens: Map<String, () -> Fragment> = mapOf(
         "ReaderSettingsDialog" to { ReaderSettingsDialog() },
+        "InterstitialFragment" to {
+            val (titleId, issueId, itemId) = System.getProperty("args").orEmpty().split(',').map { it.trim().toLong() }
+            InterstitialFragment.newInstance(IssueIdentifier(titleId, issueId), itemId)
+        },
     )
 
     /**
@@ -127,7 +134,7 @@ class ScreenLauncher {
         if (view is WebView) {
             val shadow = shadowOf(view)
             val html = shadow.lastLoadData?.data ?: shadow.lastLoadDataWithBaseURL?.data ?: shadow.lastLoadedUrl
-            println("  ".repeat(depth) + "web: " + html.orEmpty().replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").take(400))
+            println("  ".repeat(depth) + "web: " + html.orEmpty().replace(Regex("(?s)<style>.*?</style>"), " ").replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").take(400))
         } else if (view is TextView && view.text.isNotEmpty()) {
             val state = if (view is Checkable) (if (view.isChecked) "[x] " else "[ ] ") else ""
             println("  ".repeat(depth) + state + view.text)

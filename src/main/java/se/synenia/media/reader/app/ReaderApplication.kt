@@ -6,12 +6,17 @@ import org.koin.core.context.startKoin
 import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 import se.synenia.media.reader.R
+import se.synenia.media.reader.replica.interstitials.AdServerStandIn
+import se.synenia.media.reader.replica.interstitials.ConsentPlatformStandIn
+import se.synenia.media.reader.replica.interstitials.InterstitialAdViewModel
+import se.synenia.media.reader.replica.screens.ReplicaViewModel
 import se.synenia.media.reader.screens.settings.automaticdownload.AutomaticDownloadsStorage
 import se.synenia.media.reader.screens.settings.automaticdownload.AutomaticDownloadsViewModel
 import se.synenia.media.reader.ui.ThemeViewModel
 import timber.log.Timber
 import unnamed.AppVariantConfig
 import unnamed.ConfigurationRepository
+import java.io.File
 
 /**
  * The app's definitions for Koin: only what the built screens use.
@@ -30,6 +35,8 @@ val appModule = module {
     single { AutomaticDownloadsStorage(androidContext()) }
     viewModel { ThemeViewModel(get()) }
     viewModel { AutomaticDownloadsViewModel(get()) }
+    viewModel { ReplicaViewModel(File(androidContext().filesDir, "publications")) }
+    viewModel { InterstitialAdViewModel(AdServerStandIn(androidContext()), ConsentPlatformStandIn(androidContext())) }
 }
 
 class ReaderApplication : Application() {

@@ -2,11 +2,14 @@ package se.synenia.media.reader.replica.interstitials
 
 import android.annotation.SuppressLint
 import android.content.res.Configuration
+import android.net.Uri
 import android.view.MotionEvent
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.core.net.toUri
+import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.ScriptHandler
+import androidx.webkit.WebMessageCompat
 import androidx.webkit.WebViewCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -176,4 +179,27 @@ fun WebView.releaseInterstitialAd() {
 private val jsonInstance = Json(Json.defaultJson) {
     prettyPrint = false
     classDiscriminatorMode = ClassDiscriminatorMode.NONE
+}
+
+/**
+ * Receives the ad page's messages; a "collapseAd" message asks the view model to close the ad.
+ */
+class AdWebListener(
+    private val advertisingTag: String,
+    private val publicationId: IssueIdentifier,
+    private val adSlot: InterstitialAdSlot,
+    private val adViewModel: InterstitialAdViewModel,
+) : WebViewCompat.WebMessageListener {
+    override fun onPostMessage(
+        view: WebView,
+        message: WebMessageCompat,
+        sourceOrigin: Uri,
+        isMainFrame: Boolean,
+        replyProxy: JavaScriptReplyProxy,
+    ) {
+        if (message.data == JS_ADS_MESSAGE_NAME) {
+            Timber.d("Ad %s in %s asks to collapse", advertisingTag, sourceOrigin)
+            adViewModel.collapseAd(publicationId, adSlot)
+        }
+    }
 }
