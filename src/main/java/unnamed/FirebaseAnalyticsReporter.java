@@ -43,7 +43,7 @@ public final class FirebaseAnalyticsReporter implements AnalyticsReporter {
 
   @Override
   public void setupConsent(boolean isGdprEnabled, boolean hasUserDataAcceptedLogging) {
-    Boolean enabled = isGdprEnabled;
+    Boolean enabled = !isGdprEnabled || hasUserDataAcceptedLogging;
     AnalyticsClient client = firebaseAnalytics.a;
     client.submit(new BooleanSettingTask(client, enabled, 1));
   }

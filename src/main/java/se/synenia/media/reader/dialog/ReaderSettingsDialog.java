@@ -558,6 +558,7 @@ public class ReaderSettingsDialog extends DialogFragment {
         fontButtonLayoutBinding.getRoot().setLayoutParams(layoutParams);
       }
     }
+    fontFamilyIds.recycle();
   }
 
   private void setupAccessibilityCloseListener(View textTabButton, View themeTabButton) {

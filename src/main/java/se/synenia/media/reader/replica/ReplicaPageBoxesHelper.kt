@@ -112,7 +112,7 @@ internal class ReplicaPageBoxesHelper {
 	private fun createBoxView(context: Context, box: ReplicaPageBox): ReplicaPageBoxView? {
 		return box.type.takeIf { it is ReplicaPageBoxType.Article || (it is ReplicaPageBoxType.Url && it.url.validBoxUrlScheme()) }?.let {
 			ReplicaPageBoxView(context).apply {
-				setBox(box.type, strokeColor = box.strokeColor, cta = box.cta)
+				setBox(box.type, boxStrokeColor = box.strokeColor, cta = box.cta)
 			}
 		}
 	}
@@ -152,7 +152,9 @@ internal class ReplicaPageBoxesHelper {
 	}
 
 	private fun removeAllBoxViews() {
-		removeBoxViews(boxStore.boxViewsMap.values, true)
+		// A copy of the views, so the fade's removal still finds them once the store is cleared
+		// and refilled.
+		removeBoxViews(boxStore.boxViewsMap.values.toList(), true)
 		// The store is cleared right away while the views are still fading out, so later lookups
 		// no longer see them.
 		boxStore.clear()
