@@ -173,7 +173,7 @@ public class ReaderSettingsDialog extends DialogFragment {
   public void setUpView(@NonNull DialogReaderTextSettingsBinding binding) {
     Typeface font = PrenlyFont.getDefaultFont(requireContext());
     forAllTextViews(
-        (ViewGroup) binding.getRoot(),
+        binding.getRoot(),
         textView -> {
           textView.setTypeface(font);
         });
@@ -216,7 +216,8 @@ public class ReaderSettingsDialog extends DialogFragment {
 
     // This listener is attached after setChecked above, so the initial state does not write the
     // preference or post a change event.
-    binding.ttsSwitch.setOnCheckedChangeListener((v, i) -> onTtsSwitchChanged(this, v, i));
+    binding.ttsSwitch.setOnCheckedChangeListener(
+        (buttonView, isChecked) -> onTtsSwitchChanged(this, buttonView, isChecked));
     final int displayModeIndex = getDisplayModeIndex(requireContext());
 
     for (DisplayMode mode : DisplayMode.getEntries()) {
@@ -240,23 +241,23 @@ public class ReaderSettingsDialog extends DialogFragment {
     }
 
     binding.displayModeContainer.addOnButtonCheckedListener(
-        (v, i, b) -> {
+        (group, checkedId, isChecked) -> {
           // The listener also fires for buttons becoming unchecked; only the newly checked button
           // is acted on.
-          if (b) {
-            DisplayMode mode = DisplayMode.fromButtonId(i);
+          if (isChecked) {
+            DisplayMode mode = DisplayMode.fromButtonId(checkedId);
             if (mode != null) {
               setDisplayModeIndex(binding, mode.getIndex());
               postChangedEvent();
             } else {
-              Timber.w("No display mode for button %d", i);
+              Timber.w("No display mode for button %d", checkedId);
             }
           }
         });
 
-    Typeface font2 = PrenlyFont.getDefaultFont(requireContext());
-    binding.ttsLabel.setTypeface(font2);
-    binding.ttsVoiceLabel.setTypeface(font2);
+    Typeface labelFont = PrenlyFont.getDefaultFont(requireContext());
+    binding.ttsLabel.setTypeface(labelFont);
+    binding.ttsVoiceLabel.setTypeface(labelFont);
 
     if (AppVariantConfigProvider.INSTANCE.getConfig().getShowVoiceSelectPage()) {
       binding.changeVoiceButton.setVisibility(View.VISIBLE);
@@ -273,16 +274,16 @@ public class ReaderSettingsDialog extends DialogFragment {
 
     // Drops the alpha byte and formats the color as six hex digits for the HTML string, so
     // 0xFF1E88E5 becomes "#1E88E5".
-    String afterString = String.format("#%06X", (0xFFFFFF & primaryColor));
+    String primaryColorHex = String.format("#%06X", (0xFFFFFF & primaryColor));
 
     String changeVoiceRawHtml =
         getString(
-            se.synenia.media.reader.base.R.string.open_settings_to_change_voice, afterString);
+            se.synenia.media.reader.base.R.string.open_settings_to_change_voice, primaryColorHex);
     CharSequence changeVoiceStyledHtml = HtmlKt.fromHtml(changeVoiceRawHtml);
     binding.changeVoiceButton.setText(changeVoiceStyledHtml);
 
     binding.changeVoiceButton.setOnClickListener(v -> onTtsSettingsClick(this, v));
-    binding.ttsVoiceButton.setTypeface(font2);
+    binding.ttsVoiceButton.setTypeface(labelFont);
 
     updateIndicators(binding);
     setUpFontButtons(binding);
@@ -395,10 +396,8 @@ public class ReaderSettingsDialog extends DialogFragment {
   }
 
   private static float getTextSizeFactor(Context context) {
-    float prefsValue =
-        PreferenceManager.getDefaultSharedPreferences(context)
-            .getFloat(SETTING_TEXT_SIZE_FACTOR, textSizesFactor[TEXT_SIZE_FACTOR_DEFAULT_INDEX]);
-    return prefsValue;
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getFloat(SETTING_TEXT_SIZE_FACTOR, textSizesFactor[TEXT_SIZE_FACTOR_DEFAULT_INDEX]);
   }
 
   /**
@@ -714,9 +713,9 @@ public class ReaderSettingsDialog extends DialogFragment {
   }
 
   private void updateDisplayModeButtons(@NonNull DialogReaderTextSettingsBinding binding) {
-    DisplayMode activeIndex = getDisplayMode(getContext());
+    DisplayMode activeMode = getDisplayMode(getContext());
     for (DisplayMode mode : DisplayMode.getEntries()) {
-      boolean active = activeIndex == mode;
+      boolean active = activeMode == mode;
       updateDisplayModeView(binding, mode, active);
     }
   }
@@ -870,9 +869,9 @@ public class ReaderSettingsDialog extends DialogFragment {
     THEME,
   }
 
-  public static void showTtsModal(FragmentActivity it, View view) {
+  public static void showTtsModal(FragmentActivity activity, View view) {
       TtsModalDialog modal = new TtsModalDialog();
-      modal.show(it);
+      modal.show(activity);
   }
 
   public static void onTtsSettingsClick(ReaderSettingsDialog dialog, View view) {
@@ -905,7 +904,7 @@ public class ReaderSettingsDialog extends DialogFragment {
       // This reads the stored spacing and subtracts one step. Floating-point error builds up over
       // repeated steps, for example 1.0 + 0.1 + 0.1 gives a value close to 1.2 but not exact. The
       // indicator rounds this away, but the stored float keeps it.
-      dialog.setLineSpacing(binding, lineSpacing - 0.1f);
+      dialog.setLineSpacing(binding, lineSpacing - LINESPACING_STEP);
       dialog.postChangedEvent();
   }
 
@@ -925,7 +924,7 @@ public class ReaderSettingsDialog extends DialogFragment {
 
   public static void increaseLineSpacing(Context context, View view, DialogReaderTextSettingsBinding binding, ReaderSettingsDialog dialog) {
       float lineSpacing = getLineSpacing(context);
-      dialog.setLineSpacing(binding, lineSpacing + 0.1f);
+      dialog.setLineSpacing(binding, lineSpacing + LINESPACING_STEP);
       dialog.postChangedEvent();
   }
 
