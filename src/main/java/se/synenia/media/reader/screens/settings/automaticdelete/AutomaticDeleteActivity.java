@@ -66,50 +66,50 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
 
         topBar.findViewById(R.id.delete_home_button).setOnClickListener(unused -> onHomeClicked());
 
-        RadioGroup radiogroup_days = findViewById(R.id.radiogroup_days);
+        RadioGroup radioGroupDays = findViewById(R.id.radiogroup_days);
 
-        SwitchCompat automatic_delete_switch = findViewById(R.id.automatic_delete_switch);
+        SwitchCompat automaticDeleteSwitch = findViewById(R.id.automatic_delete_switch);
 
         // When the variant clears issues, the switch is hidden and no listeners are attached
         // below, so this screen only shows the stored period and never changes it.
         if (AppVariantConfigProvider.INSTANCE.getConfig().getShouldClearIssues()){
             // Issues are always cleared here, so only the shorter periods are offered
-            automatic_delete_switch.setVisibility(View.GONE);
+            automaticDeleteSwitch.setVisibility(View.GONE);
             // The thirty-day option is removed from the group entirely, not hidden, so it cannot
             // be checked or take up space.
             int id = R.id.button_thirty_days;
             ((ViewGroup) findViewById(id).getParent()).removeView(findViewById(id));
             // Any stored value other than 2, including -1 or 30, is shown as seven days.
             if (Preferences.getAutoDeleteDays() != 2) {
-                radiogroup_days.check(R.id.button_seven_days);
+                radioGroupDays.check(R.id.button_seven_days);
             }else {
-                radiogroup_days.check(R.id.button_two_days);
+                radioGroupDays.check(R.id.button_two_days);
             }
         } else {
             // A stored -1 means off: the switch is unchecked and the day list hidden.
             if (Preferences.getAutoDeleteDays() == -1) {
-                automatic_delete_switch.setChecked(false);
+                automaticDeleteSwitch.setChecked(false);
                 hideDayslist();
             } else {
                 // Any stored value other than 2 or 7 falls back to thirty days.
                 switch (Preferences.getAutoDeleteDays()) {
-                    case 2 -> radiogroup_days.check(R.id.button_two_days);
-                    case 7 -> radiogroup_days.check(R.id.button_seven_days);
-                    default -> radiogroup_days.check(R.id.button_thirty_days);
+                    case 2 -> radioGroupDays.check(R.id.button_two_days);
+                    case 7 -> radioGroupDays.check(R.id.button_seven_days);
+                    default -> radioGroupDays.check(R.id.button_thirty_days);
                 }
             }
             // Checked thumb uses the accent colour and unchecked thumb is white; the track uses
             // the same accent at 85% alpha or a fixed grey.
             int color = DisplayMode.NORMAL.getColor(DisplayMode.ColorType.accentColor, this);
             DrawableCompat.setTintList(
-                automatic_delete_switch.getThumbDrawable(),
+                automaticDeleteSwitch.getThumbDrawable(),
                 new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
                     new int[]{color, Color.WHITE}
                 )
             );
             DrawableCompat.setTintList(
-                automatic_delete_switch.getTrackDrawable(),
+                automaticDeleteSwitch.getTrackDrawable(),
                 new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_checked}, new int[0]},
                     new int[]{
@@ -120,13 +120,13 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
 
             // Each radio button's tag must be a numeric string, for example "7", since it is
             // parsed and stored as the day count; a missing or non-numeric tag throws here.
-            radiogroup_days.setOnCheckedChangeListener(
-                (radioGroup, i) -> Preferences.setAutoDeleteDays(Integer.parseInt((String) radioGroup.findViewById(i).getTag()))
+            radioGroupDays.setOnCheckedChangeListener(
+                (radioGroup, checkedId) -> Preferences.setAutoDeleteDays(Integer.parseInt((String) radioGroup.findViewById(checkedId).getTag()))
             );
             // Turning the switch on always resets the period to seven days; turning it off stores
             // -1.
-            automatic_delete_switch.setOnCheckedChangeListener((compoundButton, b) -> {
-                if (b) {
+            automaticDeleteSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                if (isChecked) {
                     // showDaysList checks seven days, which fires the group listener and stores 7
                     // before the explicit store below.
                     showDaysList();

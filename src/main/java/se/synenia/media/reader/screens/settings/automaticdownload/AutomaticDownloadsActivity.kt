@@ -52,8 +52,8 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
             Intent(context, AutomaticDownloadsActivity::class.java)
     }
 
-    private val titleAdapter = AutomaticDownloadTitleAdapter { position, isCheck ->
-        onTitleChecked(position, isCheck)
+    private val titleAdapter = AutomaticDownloadTitleAdapter { position, isChecked ->
+        onTitleChecked(position, isChecked)
     }
 
     private fun bindViewBinding() = AutomaticDownloadsLayoutBinding.bind(
@@ -134,9 +134,8 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
 
     private fun setStatusBarColor(topBarBackgroundColor: Int) {
         window.apply {
-            // Int.MIN_VALUE is the sign bit, which here sets the window flag that lets the window
-            // draw the system bar backgrounds; statusBarColor has no effect without it.
-            addFlags(Int.MIN_VALUE)
+            // statusBarColor has no effect without this flag.
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             // Darkened by 15% so the status bar stands apart from a top bar of the same color.
             statusBarColor = ColorUtils.darken(topBarBackgroundColor, 0.15)
