@@ -8,8 +8,8 @@ public final class IntLongPair
   public final int intValue;
   public final long longValue;
 
-  public IntLongPair(int i, long l) {
-    intValue = i;
-    longValue = l;
+  public IntLongPair(int intValue, long longValue) {
+    this.intValue = intValue;
+    this.longValue = longValue;
   }
 }

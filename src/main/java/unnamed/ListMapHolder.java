@@ -14,8 +14,7 @@ public final class ListMapHolder {
     public final List list;
 
     static {
-        Map emptyMap = Collections.emptyMap();
-        EMPTY = new ListMapHolder(Collections.emptyList(), emptyMap);
+        EMPTY = new ListMapHolder(Collections.emptyList(), Collections.emptyMap());
     }
 
     public ListMapHolder(List list, Map map) {

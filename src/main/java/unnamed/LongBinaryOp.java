@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface LongBinaryOp {
 
-    long applyAsInt(long left, long right);
+    long applyAsLong(long left, long right);
 
 }

@@ -12,12 +12,12 @@ public final class SessionConfigs {
   public final Integer cacheDuration;
   public final Long cacheUpdatedTime;
 
-  public SessionConfigs(Boolean bool, Double d, Integer num, Integer num2, Long l) {
-    this.sessionEnabled = bool;
-    this.sessionSamplingRate = d;
-    this.sessionRestartTimeout = num;
-    this.cacheDuration = num2;
-    this.cacheUpdatedTime = l;
+  public SessionConfigs(Boolean sessionEnabled, Double sessionSamplingRate, Integer sessionRestartTimeout, Integer cacheDuration, Long cacheUpdatedTime) {
+    this.sessionEnabled = sessionEnabled;
+    this.sessionSamplingRate = sessionSamplingRate;
+    this.sessionRestartTimeout = sessionRestartTimeout;
+    this.cacheDuration = cacheDuration;
+    this.cacheUpdatedTime = cacheUpdatedTime;
   }
 
   @Override
@@ -50,31 +50,31 @@ public final class SessionConfigs {
   @Override
   public final int hashCode() {
     // Stays 0 when cacheUpdatedTime is null, matching how the other null fields contribute 0.
-    int i = 0;
-    int j;
+    int cacheUpdatedTimeHash = 0;
+    int sessionEnabledHash;
     if (this.sessionEnabled == null) {
-      j = 0;
+      sessionEnabledHash = 0;
     } else {
-      j = this.sessionEnabled.hashCode();
+      sessionEnabledHash = this.sessionEnabled.hashCode();
     }
 
     // Standard 31-multiplier fold over the fields in declaration order. With all fields null the
     // result is 0.
-    int k = (j * 31 + (this.sessionSamplingRate == null ? 0 : this.sessionSamplingRate.hashCode())) * 31 + (this.sessionRestartTimeout == null ? 0 : this.sessionRestartTimeout.hashCode());
-    int l;
+    int firstThreeHash = (sessionEnabledHash * 31 + (this.sessionSamplingRate == null ? 0 : this.sessionSamplingRate.hashCode())) * 31 + (this.sessionRestartTimeout == null ? 0 : this.sessionRestartTimeout.hashCode());
+    int cacheDurationHash;
     if (this.cacheDuration == null) {
-      l = 0;
+      cacheDurationHash = 0;
     } else {
-      l = this.cacheDuration.hashCode();
+      cacheDurationHash = this.cacheDuration.hashCode();
     }
 
     // The trailing multiply by 31 leaves room for cacheUpdatedTime, added last.
-    int i1 = (k * 31 + l) * 31;
+    int firstFourHash = (firstThreeHash * 31 + cacheDurationHash) * 31;
     if (this.cacheUpdatedTime != null) {
-      i = this.cacheUpdatedTime.hashCode();
+      cacheUpdatedTimeHash = this.cacheUpdatedTime.hashCode();
     }
 
-    return i1 + i;
+    return firstFourHash + cacheUpdatedTimeHash;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -26,9 +27,9 @@ public final class ShadowDrawer
 
   public ShadowDrawer() {
     fillPaint = new Paint();
-    // -16777216 is opaque black (0xFF000000), the default shadow base color.
-    setBaseColor(-16777216);
-    outlinePaint.setColor(0);
+    // Opaque black is the default shadow base color.
+    setBaseColor(Color.BLACK);
+    outlinePaint.setColor(Color.TRANSPARENT);
     borderPaint = new Paint(Paint.DITHER_FLAG);
     borderPaint.setStyle(Paint.Style.FILL);
     blurPaint = new Paint(borderPaint);
