@@ -139,10 +139,10 @@ private fun parseFont(parser: XmlResourceParser, res: Resources): Font? {
 private fun parseFontFamily(context: Context, fontFamilyId: Int): Result<FontFamily> = runCatching {
     val value = TypedValue()
     context.resources.getValue(fontFamilyId, value, true)
-    val sequence = value.coerceToString()
+    val path = value.coerceToString()
     // A resource whose resolved string does not end in ".xml" is treated as a single font file; a
     // null string takes the same path.
-    if (sequence == null || !sequence.endsWith(".xml")) {
+    if (path == null || !path.endsWith(".xml")) {
         // Not a font-family XML: load the resource directly as a single typeface.
         val typeface = ResourcesCompat.getFont(context, fontFamilyId)!!
         return@runCatching FontFamily(Typeface(typeface))
